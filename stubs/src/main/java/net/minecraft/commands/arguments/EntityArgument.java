@@ -1,0 +1,29 @@
+/* Stand-in for Minecraft 1.21.1's EntityArgument (not served here): one online player, by name. */
+package net.minecraft.commands.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerPlayer;
+
+public class EntityArgument implements ArgumentType<String> {
+    private EntityArgument() {}
+
+    public static EntityArgument player() { return new EntityArgument(); }
+
+    public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
+        ServerPlayer player = context.getSource().getServer().getPlayerList()
+                .getPlayerByName(context.getArgument(name, String.class));
+        if (player == null) throw new CommandSyntaxException("No player was found");
+        return player;
+    }
+
+    @Override public String parse(StringReader reader) throws CommandSyntaxException {
+        String name = reader.readUnquotedString();
+        if (name.isEmpty()) throw new CommandSyntaxException("Invalid name or UUID");
+        return name;
+    }
+}

@@ -1,0 +1,26 @@
+/* Stand-in for NeoForge 21.1's RegisterEvent (not served here): posted on the mod bus once for
+ * each registry, in which deferred registers create and register their entries. */
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterEvent extends Event implements IModBusEvent {
+    private final ResourceKey<? extends Registry<?>> registryKey;
+
+    public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey) { this.registryKey = registryKey; }
+
+    public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
+
+    @SuppressWarnings("unchecked")
+    public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, Supplier<T> value) {
+        if (key.equals(registryKey))
+            Registry.register((Registry<T>) BuiltInRegistries.REGISTRY.get(key.location()), name, value.get());
+    }
+}

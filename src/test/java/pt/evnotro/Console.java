@@ -18,10 +18,15 @@ public final class Console implements AutoCloseable {
     }
 
     /** Runs the lines, waiting out the mod's 300 ms between actions before each click. */
-    public String run(String... lines) {
+    public String run(String... lines) { return run(true, lines); }
+
+    /** Runs the lines at once, as a player clicking faster than the mod allows. */
+    public String fast(String... lines) { return run(false, lines); }
+
+    private String run(boolean paced, String... lines) {
         int start = bytes.size();
         for (String line : lines) {
-            if (line.startsWith("click")) pause(320);
+            if (paced && line.startsWith("click")) pause(320);
             host.run(line);
         }
         byte[] all = bytes.toByteArray();

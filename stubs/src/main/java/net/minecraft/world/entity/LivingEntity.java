@@ -1,0 +1,10 @@
+/* Stand-in for Minecraft 1.21.1's LivingEntity (not served here). */
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    protected LivingEntity(UUID uuid, Level level) { super(uuid, level); }
+}

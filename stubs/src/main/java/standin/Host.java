@@ -166,6 +166,10 @@ public final class Host {
         tasks.add(() -> {
             try {
                 execute(line.strip());
+            } catch (ArrayIndexOutOfBoundsException e) {
+                print("error: too few words for " + line.strip().split(" ")[0] + " (the README lists the verbs)");
+            } catch (IllegalArgumentException | IllegalStateException e) {
+                print("error: " + e.getMessage());
             } catch (RuntimeException e) {
                 print("error: " + e);
             } finally {
@@ -327,12 +331,14 @@ public final class Host {
     }
 
     private void type(Screen screen, int index, String text) {
-        AbstractWidget field = fields(open(screen)).get(index);
+        List<AbstractWidget> fields = fields(open(screen));
+        if (index < 0 || index >= fields.size()) throw new IllegalArgumentException("no edit field " + index + " on this screen");
+        AbstractWidget field = fields.get(index);
         screen.setFocused(field);
         if (field instanceof EditBox box) {
             box.setValue("");
             box.insertText(text);
-        } else ((MultiLineEditBox) field).setValue(text);
+        } else ((MultiLineEditBox) field).setValue(text.replace("\\n", "\n"));
         print("  field " + index + ": " + value(field));
     }
 }

@@ -154,7 +154,7 @@ public final class Host {
         print("Loaded mods " + ids + "; blocks " + BuiltInRegistries.BLOCK.keySet() + "; items " + BuiltInRegistries.ITEM.keySet());
         for (ResourceLocation id : BuiltInRegistries.CREATIVE_MODE_TAB.keySet()) {
             var tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id);
-            print("Creative tab " + id + " \"" + tab.getDisplayName().getString() + "\": " + tab.getDisplayItems());
+            print("Creative tab " + id + " \"" + tab.getDisplayName().getString() + "\" (icon " + tab.getIconItem() + "): " + tab.getDisplayItems());
         }
         print("Payloads to the server " + PayloadRegistrar.TO_SERVER.keySet() + ", to the client " + PayloadRegistrar.TO_CLIENT.keySet());
     }

@@ -18,7 +18,6 @@ public class CommandSourceStack {
     }
 
     public MinecraftServer getServer() { return player.server; }
-    public ServerPlayer getPlayer() { return player; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) { player.sendSystemMessage(message.get()); }
     public void sendFailure(Component message) { player.sendSystemMessage(message); }

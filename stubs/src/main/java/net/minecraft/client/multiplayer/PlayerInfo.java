@@ -11,6 +11,5 @@ public class PlayerInfo {
 
     public PlayerInfo(GameProfile profile) { this.profile = profile; }
 
-    public GameProfile getProfile() { return profile; }
     public PlayerSkin getSkin() { return Minecraft.getInstance().getSkinManager().getInsecureSkin(profile); }
 }

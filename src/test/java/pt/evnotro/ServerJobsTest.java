@@ -84,7 +84,7 @@ class ServerJobsTest {
             c.run("join Ana op", "as Ana", "/council admin create Spring election");
             assertTrue(c.run("join Bruno").contains("[Bruno] The election \"Spring election\" is under way."));
             state().current.nominationEnd = System.currentTimeMillis() - 1;
-            Console.pause(1_500);
+            for (int i = 0; i < 20 && state().current.phase == CouncilState.Phase.NOMINATIONS; i++) Console.pause(250);
             assertEquals(CouncilState.Phase.CAMPAIGN, state().current.phase);
         }
     }

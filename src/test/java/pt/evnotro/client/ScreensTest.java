@@ -107,8 +107,12 @@ class ScreensTest {
         try (Console c = council(world)) {
             c.run("use 1 64 0");
             state().current.nominationEnd = System.currentTimeMillis() - 1;
-            Console.pause(5_500);
-            assertTrue(c.run("screen").contains("  Campaign\n"));
+            String shown = "";
+            for (int i = 0; i < 30 && !shown.contains("  Campaign\n"); i++) {
+                Console.pause(500);
+                shown = c.run("screen");
+            }
+            assertTrue(shown.contains("  Campaign\n"), shown);
             String out = c.run("click Admin", "click Get council blocks") + c.fast("click Get council blocks", "screen", "inv");
             assertTrue(out.contains("Slow down: wait a moment before trying again."), out);
             assertFalse(out.contains("slot 3"), out);

@@ -241,7 +241,10 @@ public final class Host {
             }
             case "screen" -> screen(mc.screen);
             case "click" -> click(mc.screen, line.substring(5).strip());
-            case "type" -> type(mc.screen, Integer.parseInt(a[1]), line.split(" ", 3).length > 2 ? line.split(" ", 3)[2] : "");
+            case "type" -> {
+                String[] words = line.split(" ", 3);
+                type(mc.screen, Integer.parseInt(words[1]), words.length > 2 ? words[2] : "");
+            }
             case "inv" -> {
                 Inventory inventory = self().getInventory();
                 print("Inventory of " + self().getGameProfile().getName() + ":");

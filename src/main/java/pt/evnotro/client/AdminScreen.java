@@ -29,6 +29,8 @@ public final class AdminScreen extends CouncilBase {
     private int candidatePage;
     private EditBox search;
     private String searchValue = "";
+    /** The roster the voters tab's buttons were built from; render draws its rows from it. */
+    private CouncilAdministration.View shownRoster;
 
     public AdminScreen(CouncilView view) {
         super(view, "title.admin", false);
@@ -142,7 +144,7 @@ public final class AdminScreen extends CouncilBase {
                 // page number, so a new search starts from the first page.
                 CouncilClient.send(13, "", 0, "", searchValue, "");
             });
-            CouncilAdministration.View roster = view.administration();
+            CouncilAdministration.View roster = shownRoster = view.administration();
             for (int i = 0; i < roster.players().size(); i++) {
                 CouncilAdministration.PlayerEntry player = roster.players().get(i);
                 int cy = by + 28 + i * 24;
@@ -272,7 +274,7 @@ public final class AdminScreen extends CouncilBase {
             if (mandate != null) line(g, Text.s("label.term_end", Text.date(mandate.endsAt)),
                     bx, by + 107, left, 0xFF807059);
         } else if (tab == 1) {
-            CouncilAdministration.View roster = view.administration();
+            CouncilAdministration.View roster = shownRoster;
             if (roster.players().isEmpty())
                 wrap(g, Text.s("hint.admin_no_players"), bx, by + 31, ww, footer() - by - 34, 0xFF382D25);
             for (int i = 0; i < roster.players().size(); i++) {

@@ -67,4 +67,18 @@ class AdminScreensTest {
             assertEquals(4, state().current.candidates.size());
         }
     }
+
+    @Test void voterRowsStayBesideTheirButtonsWhileTheSearchBoxHasFocus() {
+        try (Console c = new Console(world)) {
+            c.run("join Ana op 600", "join Dan 5", "join Gus 5", "as Ana", "/council admin create Spring election",
+                    "place evnotro:notice_board 1 64 0", "use 1 64 0", "click Admin", "click Voters", "type 0 ", "join Dal 5");
+            for (int i = 0; i < 40 && CouncilClient.view.administration().totalPlayers() < 4; i++) Console.pause(250);
+            assertEquals(4, CouncilClient.view.administration().totalPlayers());
+            // Ana's row has Exclude, so the first Enrol stands beside the second row drawn.
+            java.util.regex.Matcher row = java.util.regex.Pattern.compile("  (\\w+)\n  Online").matcher(c.run("screen"));
+            row.find(); row.find();
+            c.run("click Enrol");
+            assertTrue(state().current.eligible.contains(id(row.group(1))), row.group(1));
+        }
+    }
 }

@@ -24,6 +24,7 @@ public final class CouncilCommands {
       admin.then(Commands.literal("create").then(Commands.argument("title", StringArgumentType.greedyString())
               .executes(c -> run(c.getSource(), () -> {
           MinecraftServer server = c.getSource().getServer();
+          CouncilService.advanceClock(server);
           server.getPlayerList().getPlayers().forEach(CouncilService::observe);
           CouncilData d = CouncilData.get(server);
           CouncilConfig.settings().create(d.state, StringArgumentType.getString(c, "title"), System.currentTimeMillis());

@@ -86,6 +86,10 @@ class ServerJobsTest {
             state().current.nominationEnd = System.currentTimeMillis() - 1;
             for (int i = 0; i < 20 && state().current.phase == CouncilState.Phase.NOMINATIONS; i++) Console.pause(250);
             assertEquals(CouncilState.Phase.CAMPAIGN, state().current.phase);
+            c.run("/council admin advance");
+            state().current.votingEnd = System.currentTimeMillis() - 1;
+            String out = c.run("/council admin create Autumn election");
+            assertTrue(out.contains("[Bruno] \"Spring election\" ended after round 1 without a winner."), out);
         }
     }
 

@@ -167,22 +167,22 @@ public final class CouncilService {
         advanceClock(player.server);
         CouncilData data = CouncilData.get(player.server);
         CouncilState state = data.state;
-        if (packet.action() >= 10) {
+        if (packet.action() >= CouncilAdministration.CREATE) {
             Rules.require(player.hasPermissions(2), "permission");
-            if (packet.action() == 13) {
+            if (packet.action() == CouncilAdministration.LIST) {
                 String query = Rules.text(packet.text(), 0, 32, false);
                 ROSTERS.put(player.getUUID(), new Roster(query, Math.max(0, packet.round())));
                 send(player, false, "roster"); return;
             }
             administer(player, state, packet, now); data.setDirty();
             player.server.overworld().getDataStorage().save();
-            if (packet.action() == 10) broadcast(player.server,
+            if (packet.action() == CouncilAdministration.CREATE) broadcast(player.server,
                     Component.translatable("message.evnotro.created", state.current.title));
-            if (packet.action() == 11 || packet.action() == 12)
+            if (packet.action() == CouncilAdministration.ADVANCE || packet.action() == CouncilAdministration.CANCEL)
                 announcePhase(player.server);
-            if (packet.action() == 16) broadcast(player.server,
+            if (packet.action() == CouncilAdministration.END_TERM) broadcast(player.server,
                     Component.translatable("notification.evnotro.term_ended"));
-            send(player, false, packet.action() == 18 ? "blocks_received" : "saved"); return;
+            send(player, false, packet.action() == CouncilAdministration.BLOCKS ? "blocks_received" : "saved"); return;
         }
         switch (packet.action()) {
             case 0 -> {}
@@ -234,35 +234,36 @@ public final class CouncilService {
     private static void administer(ServerPlayer player,
                                    CouncilState state, CouncilPackets.Action packet, long now) {
         switch (packet.action()) {
-            case 10 -> {
+            case CouncilAdministration.CREATE -> {
                 CouncilAdministration.current(state, packet.election(), packet.round(),
                         packet.choice());
                 player.server.getPlayerList().getPlayers().forEach(CouncilService::observe);
                 CouncilAdministration.Settings.decode(packet.extra())
                         .create(state, packet.text(), now);
             }
-            case 11, 12, 14, 15, 17 -> {
+            case CouncilAdministration.ADVANCE, CouncilAdministration.CANCEL, CouncilAdministration.ENROL,
+                    CouncilAdministration.REMOVE_CANDIDATE, CouncilAdministration.EXCLUDE -> {
                 CouncilAdministration.current(state, packet.election(),
                         packet.round(), packet.extra());
                 switch (packet.action()) {
-                    case 11 -> state.advance(now);
-                    case 12 -> state.cancel(now);
-                    case 14 -> {
+                    case CouncilAdministration.ADVANCE -> state.advance(now);
+                    case CouncilAdministration.CANCEL -> state.cancel(now);
+                    case CouncilAdministration.ENROL -> {
                         UUID id = parseUuid(packet.choice());
                         ServerPlayer target = player.server.getPlayerList().getPlayer(id);
                         if (target != null) observe(target); state.enrol(id);
                     }
-                    case 15 -> state.withdraw(parseUuid(packet.choice()), now);
-                    case 17 -> state.exclude(parseUuid(packet.choice()));
+                    case CouncilAdministration.REMOVE_CANDIDATE -> state.withdraw(parseUuid(packet.choice()), now);
+                    case CouncilAdministration.EXCLUDE -> state.exclude(parseUuid(packet.choice()));
                     default -> {}
                 }
             }
-            case 16 -> {
+            case CouncilAdministration.END_TERM -> {
                 Rules.require(state.mandate != null && state.mandate.electionId.toString()
                         .equals(packet.election()), "stale");
                 state.endTerm(now);
             }
-            case 18 -> {
+            case CouncilAdministration.BLOCKS -> {
                 for (CouncilBlock block : List.of((CouncilBlock) CouncilBlocks.NOTICE_BOARD.get(),
                         (CouncilBlock) CouncilBlocks.BALLOT_BOX.get(), (CouncilBlock) CouncilBlocks.OATH_DESK.get())) {
                     ItemStack stack = new ItemStack(block);

@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
 
+import pt.evnotro.domain.CouncilAdministration;
 import pt.evnotro.domain.CouncilView;
 import pt.evnotro.network.CouncilPackets;
 
@@ -38,16 +39,16 @@ public final class AdminConfirmScreen extends CouncilBase {
     // Whether the packet still matches the election state it was built against.
     static boolean current(CouncilView view, CouncilPackets.Action packet) {
         if (view.administration() == null) return false;
-        if (packet.action() == 10 && !view.administration().canCreate())
+        if (packet.action() == CouncilAdministration.CREATE && !view.administration().canCreate())
             return false;
-        // Action 16 is checked only against the mandate, which must still be active at server time
+        // END_TERM is checked only against the mandate, which must still be active at server time
         // and belong to the election id in the packet; round and phase play no part.
-        if (packet.action() == 16)
+        if (packet.action() == CouncilAdministration.END_TERM)
             return view.mandate() != null && view.mandate().active(view.serverTime())
                     && view.mandate().electionId.toString().equals(packet.election());
         CouncilView.ElectionView election = view.election();
-        // Packets with action 10 carry the phase in choice, and all others carry it in extra.
-        String phase = packet.action() == 10 ? packet.choice() : packet.extra();
+        // CREATE packets carry the phase in choice, and all others carry it in extra.
+        String phase = packet.action() == CouncilAdministration.CREATE ? packet.choice() : packet.extra();
         // With no election open, only a packet built against no election (empty id, round 0, empty
         // phase) still counts as current.
         return election == null

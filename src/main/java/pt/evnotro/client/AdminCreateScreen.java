@@ -1,6 +1,6 @@
 /*
  * Collects a new election's title and nine numeric settings over a rules page and a dates page,
- * packs them into an action 10 packet and hands it to AdminConfirmScreen for review. Typed values
+ * packs them into a CREATE packet and hands it to AdminConfirmScreen for review. Typed values
  * live in the values array and titleValue rather than in the widgets, because init rebuilds every
  * field on each page switch or resize. For that reason capture copies widget text back before each
  * rebuild and before review. The election id, round and phase are taken once at construction, so
@@ -125,8 +125,8 @@ public final class AdminCreateScreen extends CouncilBase {
             CouncilAdministration.Settings settings = new CouncilAdministration.Settings(
                     n[0], n[1], n[2], n[3], n[4], n[5], n[6], n[7], n[8]).validated();
             // The phase goes in the choice slot and the settings as JSON in extra, which is where
-            // AdminConfirmScreen.current looks for an action 10 packet.
-            CouncilPackets.Action packet = new CouncilPackets.Action(10,
+            // AdminConfirmScreen.current looks for a CREATE packet.
+            CouncilPackets.Action packet = new CouncilPackets.Action(CouncilAdministration.CREATE,
                     electionId, round, phase, title, CouncilState.JSON.toJson(settings));
             ArrayList<String> details = new ArrayList<>();
             for (int i = 0; i < 9; i++) details.add(Text.s(LABELS[i]) + ": " + n[i]);

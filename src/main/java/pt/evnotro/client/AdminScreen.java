@@ -66,9 +66,9 @@ public final class AdminScreen extends CouncilBase {
     }
 
     private void confirm(int action, String title, String hint, String target, String name) {
-        // Action 16 carries the mandate's election id instead of the open election, matching the
+        // END_TERM carries the mandate's election id instead of the open election, matching the
         // only check current() makes for it. Its button is enabled only while a mandate is active.
-        CouncilPackets.Action packet = action == 16
+        CouncilPackets.Action packet = action == CouncilAdministration.END_TERM
                 ? new CouncilPackets.Action(action, view.mandate().electionId.toString(),
                         0, "", "", "")
                 : request(action, target);
@@ -116,21 +116,21 @@ public final class AdminScreen extends CouncilBase {
                         default -> "button.close_round";
                     };
             CouncilButton advance = button(right, by + 27, bw, next,
-                    () -> confirm(11, "title.admin_advance",
+                    () -> confirm(CouncilAdministration.ADVANCE, "title.admin_advance",
                             "hint.admin_advance", "",
                             view.election().title() + " · " + Text.phase(view)));
             advance.active = live();
             CouncilButton cancel = button(right, by + 52, bw, "button.admin_cancel",
-                    () -> confirm(12, "title.admin_cancel",
+                    () -> confirm(CouncilAdministration.CANCEL, "title.admin_cancel",
                             "hint.admin_cancel", "", view.election().title()));
             cancel.active = live();
             CouncilButton term = button(right, by + 77, bw, "button.admin_endterm",
-                    () -> confirm(16, "title.admin_endterm",
+                    () -> confirm(CouncilAdministration.END_TERM, "title.admin_endterm",
                             "hint.admin_endterm", "", view.mandate().name));
             term.active = view.mandate() != null && view.mandate().active(now());
             // This request goes out at once, without a confirmation screen.
             button(x + w - 174, footer(), 150, "button.admin_blocks",
-                    () -> CouncilClient.send(18, "", 0, "", "", ""));
+                    () -> CouncilClient.send(CouncilAdministration.BLOCKS, "", 0, "", "", ""));
         } else if (tab == 1) {
             // search is recreated on every rebuild of this tab and stays null on the others, which
             // capture relies on.
@@ -142,24 +142,24 @@ public final class AdminScreen extends CouncilBase {
                 capture();
                 // Sends the query with 0 in the round slot, which the paging buttons use for the
                 // page number, so a new search starts from the first page.
-                CouncilClient.send(13, "", 0, "", searchValue, "");
+                CouncilClient.send(CouncilAdministration.LIST, "", 0, "", searchValue, "");
             });
             CouncilAdministration.View roster = shownRoster = view.administration();
             for (int i = 0; i < roster.players().size(); i++) {
                 CouncilAdministration.PlayerEntry player = roster.players().get(i);
                 int cy = by + 28 + i * 24;
-                // Eligible players get an exclude button that asks for confirmation with action
-                // 17; others are enrolled at once with action 14, which carries the player id as
+                // Eligible players get an exclude button that asks for confirmation with EXCLUDE;
+                // others are enrolled at once with ENROL, which carries the player id as
                 // the target.
                 CouncilButton enrol = button(bx + ww - 98, cy + 1, 98,
                         player.eligible() ? "button.admin_exclude" : "button.admin_enrol",
                         () -> {
                             if (player.eligible())
-                                confirm(17, "title.admin_exclude",
+                                confirm(CouncilAdministration.EXCLUDE, "title.admin_exclude",
                                         "hint.admin_exclude", player.id().toString(), player.name());
                             else {
                                 CouncilPackets.Action packet = request(
-                                        14, player.id().toString());
+                                        CouncilAdministration.ENROL, player.id().toString());
                                 CouncilClient.send(packet.action(), packet.election(), packet.round(),
                                         packet.choice(), packet.text(), packet.extra());
                             }
@@ -175,13 +175,13 @@ public final class AdminScreen extends CouncilBase {
                 // Asks the server for the neighbouring page, passing the page number in the round
                 // slot along with the current search text; the new roster arrives later through
                 // accept.
-                CouncilClient.send(13,
+                CouncilClient.send(CouncilAdministration.LIST,
                         "", roster.page() - 1, "", searchValue, "");
             });
             previous.active = roster.page() > 0;
             CouncilButton next = button(x + w / 2 + 42, footer(), 32, "button.next", () -> {
                 capture();
-                CouncilClient.send(13,
+                CouncilClient.send(CouncilAdministration.LIST,
                         "", roster.page() + 1, "", searchValue, "");
             });
             next.active = roster.page() + 1 < roster.pages();
@@ -196,7 +196,7 @@ public final class AdminScreen extends CouncilBase {
                 int cy = by + 3 + i * 29;
                 CouncilButton remove = button(bx + ww - 111, cy + 3, 111,
                         "button.admin_remove",
-                        () -> confirm(15, "title.admin_remove",
+                        () -> confirm(CouncilAdministration.REMOVE_CANDIDATE, "title.admin_remove",
                                 "hint.admin_remove", candidate.id().toString(),
                                 candidate.name() + " (" + candidate.minecraftName() + ")"));
                 // Removal is allowed only during nominations and the campaign.

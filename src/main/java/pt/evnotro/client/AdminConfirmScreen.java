@@ -108,7 +108,7 @@ public final class AdminConfirmScreen extends CouncilBase {
         // More than five details switch to a two-column list and give the explanation a fixed 24
         // pixels; otherwise it gets up to half the free height, capped at 60.
         int explanationHeight = details.size() > 5 ? 24 : Math.min(60, available / 2);
-        wrap(g, explanation, x + 30, by, w - 60, explanationHeight, 0xFFF4E6CB);
+        wrap(g, explanation, x + 30, by, w - 60, explanationHeight, LIGHT);
         int top = by + explanationHeight + 5;
         if (details.size() > 5) {
             // Rows per column round up, so 7 details give 4 rows: entries 0 to 3 fill the left
@@ -116,9 +116,9 @@ public final class AdminConfirmScreen extends CouncilBase {
             int rows = (details.size() + 1) / 2;
             int cw = (w - 72) / 2;
             for (int i = 0; i < details.size(); i++)
-                line(g, details.get(i), x + 30 + (i / rows) * (cw + 12), top + (i % rows) * 15, cw, 0xFFE6C07C);
+                line(g, details.get(i), x + 30 + (i / rows) * (cw + 12), top + (i % rows) * 15, cw, GOLD);
         } else for (int i = 0; i < details.size(); i++)
-            wrap(g, details.get(i), x + 30, top + i * 24, w - 60, 22, 0xFFE6C07C);
+            wrap(g, details.get(i), x + 30, top + i * 24, w - 60, 22, GOLD);
         super.render(g, mx, my, t);
     }
 }

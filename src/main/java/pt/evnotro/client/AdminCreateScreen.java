@@ -72,7 +72,7 @@ public final class AdminCreateScreen extends CouncilBase {
         fields[index].setMaxLength(6);
         fields[index].setFilter(text -> text.matches("[0-9]*"));
         fields[index].setValue(values[index]);
-        fields[index].setTextColor(0xFFF4E6CB);
+        fields[index].setTextColor(LIGHT);
     }
 
     @Override protected void init() {
@@ -97,7 +97,7 @@ public final class AdminCreateScreen extends CouncilBase {
             titleField = addRenderableWidget(new EditBox(font, fx, by + 14, w - 50, 20,
                     Text.c("label.admin_title")));
             titleField.setMaxLength(64); titleField.setValue(titleValue);
-            titleField.setTextColor(0xFFF4E6CB); titleField.setHint(Text.c("hint.admin_title"));
+            titleField.setTextColor(LIGHT); titleField.setHint(Text.c("hint.admin_title"));
             number(0, fx, by + 50, cw);
             number(6, fx + cw + 12, by + 50, cw);
             number(7, fx, by + 86, cw);
@@ -173,14 +173,14 @@ public final class AdminCreateScreen extends CouncilBase {
         if (page == 0) {
             // Labels are drawn 12 pixels above the fields placed in init, using the same column
             // and row arithmetic.
-            line(g, Text.s("label.admin_title"), fx, by + 2, w - 50, 0xFFF4E6CB);
+            line(g, Text.s("label.admin_title"), fx, by + 2, w - 50, LIGHT);
             int[] indexes = {0, 6, 7, 8};
             for (int i = 0; i < 4; i++)
-                line(g, Text.s(LABELS[indexes[i]]), fx + (i % 2) * (cw + 12), by + 38 + (i / 2) * 36, cw, 0xFFF4E6CB);
+                line(g, Text.s(LABELS[indexes[i]]), fx + (i % 2) * (cw + 12), by + 38 + (i / 2) * 36, cw, LIGHT);
         } else {
             int[] indexes = {1, 2, 3, 4, 5};
             for (int i = 0; i < indexes.length; i++)
-                line(g, Text.s(LABELS[indexes[i]]), fx + (i % 2) * (cw + 12), by + 2 + (i / 2) * 36, cw, 0xFFF4E6CB);
+                line(g, Text.s(LABELS[indexes[i]]), fx + (i % 2) * (cw + 12), by + 2 + (i / 2) * 36, cw, LIGHT);
         }
         super.render(g, mx, my, t);
     }

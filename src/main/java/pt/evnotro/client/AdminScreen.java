@@ -258,43 +258,43 @@ public final class AdminScreen extends CouncilBase {
         if (tab == 0) {
             int left = ww / 2 - 8;
             CouncilView.ElectionView session = view.election();
-            heading(g, session == null ? Text.s("phase.none") : session.title(), bx, by + 4, left, 0xFF382D25);
-            line(g, Text.phase(view), bx, by + 21, left, 0xFF245454);
-            line(g, Text.s("label.turnout", view.turnout(), view.voters()), bx, by + 36, left, 0xFF807059);
+            heading(g, session == null ? Text.s("phase.none") : session.title(), bx, by + 4, left, INK);
+            line(g, Text.phase(view), bx, by + 21, left, TEAL);
+            line(g, Text.s("label.turnout", view.turnout(), view.voters()), bx, by + 36, left, MUTED);
             if (live()) line(g, Text.s("label.remaining", Text.remaining(session.deadline(), now())),
-                    bx, by + 51, left, 0xFF382D25);
+                    bx, by + 51, left, INK);
             CouncilState.Mandate mandate = view.mandate();
             heading(g, mandate == null ? Text.s("hint.no_governor") : mandate.name,
-                    bx, by + 76, left, 0xFF382D25);
+                    bx, by + 76, left, INK);
             // A live mandate reads as sworn once claimedAt is positive and as awaiting the oath
             // before that; an ended one reads as expired.
             if (mandate != null) line(g, Text.s(mandate.active(now())
                     ? (mandate.claimedAt > 0 ? "hint.sworn" : "hint.await_oath") : "hint.expired"),
-                    bx, by + 92, left, 0xFF245454);
+                    bx, by + 92, left, TEAL);
             if (mandate != null) line(g, Text.s("label.term_end", Text.date(mandate.endsAt)),
-                    bx, by + 107, left, 0xFF807059);
+                    bx, by + 107, left, MUTED);
         } else if (tab == 1) {
             CouncilAdministration.View roster = shownRoster;
             if (roster.players().isEmpty())
-                wrap(g, Text.s("hint.admin_no_players"), bx, by + 31, ww, footer() - by - 34, 0xFF382D25);
+                wrap(g, Text.s("hint.admin_no_players"), bx, by + 31, ww, footer() - by - 34, INK);
             for (int i = 0; i < roster.players().size(); i++) {
                 CouncilAdministration.PlayerEntry player = roster.players().get(i);
                 int cy = by + 28 + i * 24;
                 // Rows use the same 24-pixel spacing from by + 28 as the enrol buttons built in
                 // init, and the frame stops short of their 98-pixel column.
                 frame(g, bx, cy, ww - 103, 22, 0x22785B32, 0x55A08352);
-                line(g, player.name(), bx + 5, cy + 2, ww - 114, 0xFF382D25);
+                line(g, player.name(), bx + 5, cy + 2, ww - 114, INK);
                 line(g, Text.s(player.online() ? "label.admin_online" : "label.admin_offline")
                         + " · " + Text.s("label.admin_play", player.playMinutes()),
-                        bx + 5, cy + 12, ww - 114, 0xFF807059);
+                        bx + 5, cy + 12, ww - 114, MUTED);
             }
             line(g, Text.s("label.admin_page", roster.page() + 1, roster.pages()),
-                    x + w / 2 - 36, footer() + 6, 74, 0xFF807059);
+                    x + w / 2 - 36, footer() + 6, 74, MUTED);
         } else {
             List<CouncilState.Candidate> candidates = view.election() == null
                     ? List.of() : view.election().candidates();
             if (candidates.isEmpty())
-                wrap(g, Text.s("hint.no_candidates"), bx, by + 15, ww, footer() - by - 20, 0xFF382D25);
+                wrap(g, Text.s("hint.no_candidates"), bx, by + 15, ww, footer() - by - 20, INK);
             // Draws the same slice of four that init built remove buttons for, since both index by
             // candidatePage.
             for (int i = 0; i < 4 && candidatePage * 4 + i < candidates.size(); i++) {
@@ -302,11 +302,11 @@ public final class AdminScreen extends CouncilBase {
                 int cy = by + 3 + i * 29;
                 frame(g, bx, cy, ww - 117, 26, 0x22785B32, 0x55A08352);
                 symbol(g, candidate.symbol(), bx + 3, cy + 3, 20);
-                line(g, candidate.name(), bx + 28, cy + 3, ww - 150, 0xFF382D25);
-                line(g, candidate.minecraftName(), bx + 28, cy + 15, ww - 150, 0xFF807059);
+                line(g, candidate.name(), bx + 28, cy + 3, ww - 150, INK);
+                line(g, candidate.minecraftName(), bx + 28, cy + 15, ww - 150, MUTED);
             }
             line(g, Text.s("label.admin_page", candidatePage + 1, Math.max(1, (candidates.size() + 3) / 4)),
-                    x + w / 2 - 36, footer() + 6, 74, 0xFF807059);
+                    x + w / 2 - 36, footer() + 6, 74, MUTED);
         }
         super.render(g, mx, my, t);
     }

@@ -66,7 +66,7 @@ public final class BallotScreen extends CouncilBase {
         // Having voted is reported first, then ineligibility, and only then a closed phase.
         if (!allowed()) wrap(g, Text.s(view.voted() ? "hint.voted"
                 : !view.eligible() ? "hint.not_eligible" : "hint.voting_closed"),
-                x + 32, body() + 12, w - 64, footer() - body() - 20, 0xFFF4E6CB);
+                x + 32, body() + 12, w - 64, footer() - body() - 20, LIGHT);
         super.render(g, mx, my, t);
     }
 }

@@ -131,27 +131,27 @@ public final class CouncilScreen extends CouncilBase {
         int rx = px + portraitW + 14;
         int rw = ww - portraitW - 14;
         CouncilView.ElectionView e = view.election();
-        heading(g, e == null ? Text.s("phase.none") : e.title(), rx, py, rw, 0xFF382D25);
-        line(g, Text.phase(view), rx, py + 19, rw, 0xFF245454);
+        heading(g, e == null ? Text.s("phase.none") : e.title(), rx, py, rw, INK);
+        line(g, Text.phase(view), rx, py + 19, rw, TEAL);
         if (e == null) {
-            wrap(g, Text.s("hint.no_election"), rx, py + 40, rw, hh - 40, 0xFF382D25);
+            wrap(g, Text.s("hint.no_election"), rx, py + 40, rw, hh - 40, INK);
             return;
         }
-        line(g, Text.s("label.round", e.round()), rx, py + 34, rw, 0xFF807059);
+        line(g, Text.s("label.round", e.round()), rx, py + 34, rw, MUTED);
         if (!e.phase().equals("FINISHED") && !e.phase().equals("CANCELLED")) {
-            line(g, Text.s("label.remaining", Text.remaining(e.deadline(), now())), rx, py + 49, rw, 0xFF382D25);
-            line(g, Text.s("label.deadline", Text.date(e.deadline())), rx, py + 63, rw, 0xFF807059);
+            line(g, Text.s("label.remaining", Text.remaining(e.deadline(), now())), rx, py + 49, rw, INK);
+            line(g, Text.s("label.deadline", Text.date(e.deadline())), rx, py + 63, rw, MUTED);
         }
-        line(g, Text.s("label.turnout", view.turnout(), view.voters()), rx, py + 79, rw, 0xFF382D25);
+        line(g, Text.s("label.turnout", view.turnout(), view.voters()), rx, py + 79, rw, INK);
         line(g, view.voted() ? Text.s("hint.voted") : view.eligible() ? Text.s("hint.ready") : Text.s("hint.not_eligible"),
-                rx, py + 94, rw, 0xFF245454);
-        if (hh > 125) wrap(g, Text.s("hint.urn"), rx, py + 113, rw, hh - 113, 0xFF807059);
+                rx, py + 94, rw, TEAL);
+        if (hh > 125) wrap(g, Text.s("hint.urn"), rx, py + 113, rw, hh - 113, MUTED);
     }
 
     private void candidates(GuiGraphics g, int px, int py, int ww) {
         List<CouncilState.Candidate> list = view.election() == null ? List.of() : view.election().candidates();
         if (list.isEmpty()) {
-            wrap(g, Text.s("hint.no_candidates"), px, py, ww, 50, 0xFF382D25);
+            wrap(g, Text.s("hint.no_candidates"), px, py, ww, 50, INK);
             return;
         }
         int per = perPage();
@@ -160,8 +160,8 @@ public final class CouncilScreen extends CouncilBase {
             int cy = py + i * 46;
             frame(g, px, cy, ww, 41, 0x22785B32, 0x55A08352);
             symbol(g, c.symbol(), px + 7, cy + 8, 25);
-            heading(g, c.name(), px + 40, cy + 6, ww - 142, 0xFF382D25);
-            line(g, c.slogan(), px + 40, cy + 22, ww - 142, 0xFF807059);
+            heading(g, c.name(), px + 40, cy + 6, ww - 142, INK);
+            line(g, c.slogan(), px + 40, cy + 22, ww - 142, MUTED);
         }
     }
 
@@ -169,11 +169,11 @@ public final class CouncilScreen extends CouncilBase {
         CouncilView.ElectionView e = view.election();
         if (e == null || e.results().isEmpty()) {
             wrap(g, e != null && !e.outcome().isEmpty() ? Text.s("outcome." + e.outcome()) : Text.s("hint.hidden_results"),
-                    px, py, ww, hh, 0xFF382D25);
+                    px, py, ww, hh, INK);
             return;
         }
         CouncilState.RoundResult r = e.results().get(resultRound < 0 ? e.results().size() - 1 : Math.min(resultRound, e.results().size() - 1));
-        heading(g, Text.s("label.results_round", r.round()), px, py, ww, 0xFF382D25);
+        heading(g, Text.s("label.results_round", r.round()), px, py, ww, INK);
         int cy = py + 23;
         int per = Math.max(1, (hh - 63) / 15);
         List<Map.Entry<UUID, Integer>> entries = new ArrayList<>(r.counts().entrySet());
@@ -182,26 +182,26 @@ public final class CouncilScreen extends CouncilBase {
             var entry = entries.get(i);
             CouncilState.Candidate c = e.candidates().stream().filter(v -> v.id().equals(entry.getKey())).findFirst().orElse(null);
             if (c == null) continue;
-            line(g, c.name(), px, cy, ww - 55, 0xFF382D25);
-            line(g, String.valueOf(entry.getValue()), px + ww - 45, cy, 45, 0xFF245454);
+            line(g, c.name(), px, cy, ww - 55, INK);
+            line(g, String.valueOf(entry.getValue()), px + ww - 45, cy, 45, TEAL);
             cy += 15;
         }
-        line(g, Text.s("label.blank", r.blank()), px, py + hh - 28, ww, 0xFF807059);
-        if (!e.outcome().isEmpty()) line(g, Text.s("outcome." + e.outcome()), px, py + hh - 12, ww, 0xFF245454);
+        line(g, Text.s("label.blank", r.blank()), px, py + hh - 28, ww, MUTED);
+        if (!e.outcome().isEmpty()) line(g, Text.s("outcome." + e.outcome()), px, py + hh - 12, ww, TEAL);
     }
 
     private void government(GuiGraphics g, int px, int py, int ww, int hh) {
         CouncilState.Mandate m = view.mandate();
         if (m == null) {
-            wrap(g, Text.s("hint.no_governor"), px, py, ww, hh, 0xFF382D25);
+            wrap(g, Text.s("hint.no_governor"), px, py, ww, hh, INK);
             return;
         }
-        heading(g, m.name + " · " + m.title, px, py, ww, 0xFF382D25);
+        heading(g, m.name + " · " + m.title, px, py, ww, INK);
         line(g, Text.s(m.active(now()) ? m.claimedAt > 0 ? "hint.sworn" : "hint.await_oath" : "hint.expired"),
-                px, py + 18, ww, 0xFF245454);
-        line(g, Text.s("label.term_end", Text.date(m.endsAt)), px, py + 32, ww, 0xFF807059);
+                px, py + 18, ww, TEAL);
+        line(g, Text.s("label.term_end", Text.date(m.endsAt)), px, py + 32, ww, MUTED);
         if (m.decisions.isEmpty()) {
-            wrap(g, Text.s("hint.no_decisions"), px, py + 53, ww, hh - 53, 0xFF382D25);
+            wrap(g, Text.s("hint.no_decisions"), px, py + 53, ww, hh - 53, INK);
             return;
         }
         int per = Math.max(1, (hh - 51) / 43);
@@ -209,15 +209,15 @@ public final class CouncilScreen extends CouncilBase {
         for (int i = 0; i < per && page * per + i < m.decisions.size(); i++) {
             CouncilState.Decision d = m.decisions.reversed().get(page * per + i);
             int cy = py + 52 + i * 43;
-            line(g, Text.date(d.time()), px, cy, ww, 0xFF807059);
+            line(g, Text.date(d.time()), px, cy, ww, MUTED);
             String text = d.text();
-            wrap(g, text, px, cy + 12, ww - 92, 27, 0xFF382D25);
+            wrap(g, text, px, cy + 12, ww - 92, 27, INK);
         }
     }
 
     private void history(GuiGraphics g, int px, int py, int ww, int hh) {
         if (view.history().isEmpty()) {
-            wrap(g, Text.s("hint.no_history"), px, py, ww, hh, 0xFF382D25);
+            wrap(g, Text.s("hint.no_history"), px, py, ww, hh, INK);
             return;
         }
         int per = Math.max(1, hh / 39);
@@ -225,9 +225,9 @@ public final class CouncilScreen extends CouncilBase {
         for (int i = 0; i < per && page * per + i < view.history().size(); i++) {
             CouncilView.HistoryView h = view.history().get(page * per + i);
             int cy = py + i * 39;
-            heading(g, h.title(), px, cy, ww, 0xFF382D25);
-            line(g, h.winner().isEmpty() ? Text.s("outcome." + h.outcome()) : h.winner(), px, cy + 14, ww - 90, 0xFF245454);
-            line(g, Text.date(h.time()), px + ww - 85, cy + 14, 85, 0xFF807059);
+            heading(g, h.title(), px, cy, ww, INK);
+            line(g, h.winner().isEmpty() ? Text.s("outcome." + h.outcome()) : h.winner(), px, cy + 14, ww - 90, TEAL);
+            line(g, Text.date(h.time()), px + ww - 85, cy + 14, 85, MUTED);
         }
     }
 }

@@ -15,12 +15,12 @@ public final class CouncilStoryBox extends MultiLineEditBox {
             int thumb = Math.max(8, (height - 6) * height / Math.max(1, getInnerHeight()));
             int offset = (int) ((height - 6 - thumb) * scrollAmount() / Math.max(1, getMaxScrollAmount()));
             g.fill(getX() + width + 1, getY() + 3, getX() + width + 3, getY() + height - 3, 0x665C8D80);
-            g.fill(getX() + width + 1, getY() + 3 + offset, getX() + width + 3, getY() + 3 + offset + thumb, 0xFFE6C07C);
+            g.fill(getX() + width + 1, getY() + 3 + offset, getX() + width + 3, getY() + 3 + offset + thumb, CouncilBase.GOLD);
         }
     }
 
     @Override
     protected void renderBackground(GuiGraphics g) {
-        CouncilBase.frame(g, getX(), getY(), width, height, 0xE3152830, isFocused() ? 0xFFE6C07C : 0xFF55796E);
+        CouncilBase.frame(g, getX(), getY(), width, height, 0xE3152830, isFocused() ? CouncilBase.GOLD : 0xFF55796E);
     }
 }

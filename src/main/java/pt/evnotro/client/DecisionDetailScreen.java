@@ -41,13 +41,13 @@ public final class DecisionDetailScreen extends CouncilBase {
         int px = x + 26;
         int py = body();
         int ww = w - 52;
-        heading(g, author, px, py, ww, 0xFF382D25);
-        line(g, Text.date(time), px, py + 18, ww, 0xFF807059);
+        heading(g, author, px, py, ww, INK);
+        line(g, Text.date(time), px, py + 18, ww, MUTED);
         List<FormattedCharSequence> lines = font.split(Component.literal(text), ww);
         int visible = Math.max(1, (footer() - py - 45) / font.lineHeight);
         scroll = Math.min(scroll, Math.max(0, lines.size() - visible));
         for (int n = scroll; n < Math.min(lines.size(), scroll + visible); n++)
-            g.drawString(font, lines.get(n), px, py + 38 + (n - scroll) * font.lineHeight, 0xFF382D25, false);
+            g.drawString(font, lines.get(n), px, py + 38 + (n - scroll) * font.lineHeight, INK, false);
         super.render(g, mx, my, t);
     }
 }

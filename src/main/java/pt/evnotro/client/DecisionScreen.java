@@ -52,7 +52,7 @@ public final class DecisionScreen extends CouncilBase {
     @Override
     public void render(GuiGraphics g, int mx, int my, float t) {
         book(g, mx, my, t);
-        line(g, Text.s("hint.public_decision"), x + 28, body(), w - 56, 0xFFF4E6CB);
+        line(g, Text.s("hint.public_decision"), x + 28, body(), w - 56, LIGHT);
         super.render(g, mx, my, t);
     }
 }

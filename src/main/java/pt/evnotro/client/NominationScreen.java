@@ -42,7 +42,7 @@ public final class NominationScreen extends CouncilBase {
         slogan = addRenderableWidget(new EditBox(font, fx, by + 14, fw, 20, Text.c("label.slogan")));
         slogan.setMaxLength(80);
         slogan.setValue(sloganValue);
-        slogan.setTextColor(0xFFF4E6CB);
+        slogan.setTextColor(LIGHT);
         slogan.setHint(Text.c("hint.slogan"));
 
         String[] symbols = {"sun", "moon", "tree", "anvil", "dragon"};
@@ -96,8 +96,8 @@ public final class NominationScreen extends CouncilBase {
         int fx = x + w - fw - 24;
         int by = body();
         portrait(g, x + 24, by, fx - x - 38, footer() - by - 8, mx, my);
-        line(g, Text.s("label.slogan"), fx, by, fw, 0xFFF4E6CB);
-        line(g, Text.s("label.proposals"), fx, by + 66, fw, 0xFFF4E6CB);
+        line(g, Text.s("label.slogan"), fx, by, fw, LIGHT);
+        line(g, Text.s("label.proposals"), fx, by + 66, fw, LIGHT);
         symbol(g, symbol, x + 37, by + 10, 24);
         super.render(g, mx, my, t);
     }

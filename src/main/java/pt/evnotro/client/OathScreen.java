@@ -48,8 +48,8 @@ public final class OathScreen extends CouncilBase {
         int fx = x + pw + 39;
         int fw = w - pw - 63;
         if (m != null) {
-            heading(g, m.title, fx, body() + 5, fw, 0xFFE6C07C);
-            wrap(g, Text.s("hint.oath", m.name), fx, body() + 30, fw, footer() - body() - 35, 0xFFF4E6CB);
+            heading(g, m.title, fx, body() + 5, fw, GOLD);
+            wrap(g, Text.s("hint.oath", m.name), fx, body() + 30, fw, footer() - body() - 35, LIGHT);
         }
         super.render(g, mx, my, t);
     }

@@ -4,7 +4,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
@@ -33,11 +32,11 @@ public final class CouncilBlocks {
     ITEMS.registerSimpleBlockItem(OATH_DESK);
     TABS.register("council", () -> CreativeModeTab.builder()
         .title(Component.translatable("itemGroup.evnotro"))
-        .icon(() -> new ItemStack((ItemLike) BALLOT_BOX.get()))
+        .icon(() -> new ItemStack(BALLOT_BOX.get()))
         .displayItems((params, out) -> {
-          out.accept((ItemLike) BALLOT_BOX.get());
-          out.accept((ItemLike) NOTICE_BOARD.get());
-          out.accept((ItemLike) OATH_DESK.get());
+          out.accept(BALLOT_BOX.get());
+          out.accept(NOTICE_BOARD.get());
+          out.accept(OATH_DESK.get());
         }).build());
   }
 

@@ -60,7 +60,6 @@ public final class CouncilService {
     public static CouncilView snapshot(ServerPlayer player, long now) {
         Session session = requireStation(player);
         CouncilData data = CouncilData.get(player.server);
-        String mode = session.mode();
         CouncilAdministration.View admin = null;
         if (player.hasPermissions(2)) {
             Roster roster = ROSTERS.getOrDefault(player.getUUID(), new Roster("", 0));
@@ -70,7 +69,7 @@ public final class CouncilService {
                     CouncilConfig.settings(), online, roster.query(), roster.page(), now);
         } else ROSTERS.remove(player.getUUID());
         return CouncilView.of(data.state, player.getUUID(),
-                RpBridge.identity(player), RpBridge.present(), mode, now,
+                RpBridge.identity(player), RpBridge.present(), session.mode(), now,
                 CouncilConfig.MIN_PLAY.get(), admin);
     }
 
@@ -158,12 +157,11 @@ public final class CouncilService {
         Rules.require(packet.action() != 6, "station");
         requireStation(player);
         long now = System.currentTimeMillis();
-        long last = REQUESTS.getOrDefault(player.getUUID(), 0L);
         if (packet.action() == 0) {
             Rules.require(now - REFRESHES.getOrDefault(player.getUUID(), 0L) >= 1_000,
                     "too_fast");
             REFRESHES.put(player.getUUID(), now);
-        } else { Rules.require(now - last >= 300, "too_fast"); REQUESTS.put(player.getUUID(), now); }
+        } else { Rules.require(now - REQUESTS.getOrDefault(player.getUUID(), 0L) >= 300, "too_fast"); REQUESTS.put(player.getUUID(), now); }
         advanceClock(player.server);
         CouncilData data = CouncilData.get(player.server);
         CouncilState state = data.state;
@@ -264,8 +262,8 @@ public final class CouncilService {
                 state.endTerm(now);
             }
             case CouncilAdministration.BLOCKS -> {
-                for (CouncilBlock block : List.of((CouncilBlock) CouncilBlocks.NOTICE_BOARD.get(),
-                        (CouncilBlock) CouncilBlocks.BALLOT_BOX.get(), (CouncilBlock) CouncilBlocks.OATH_DESK.get())) {
+                for (CouncilBlock block : List.of(CouncilBlocks.NOTICE_BOARD.get(),
+                        CouncilBlocks.BALLOT_BOX.get(), CouncilBlocks.OATH_DESK.get())) {
                     ItemStack stack = new ItemStack(block);
                     if (!player.getInventory().add(stack)) player.drop(stack, false);
                 }

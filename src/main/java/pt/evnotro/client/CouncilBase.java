@@ -137,8 +137,7 @@ public abstract class CouncilBase extends net.minecraft.client.gui.screens.Scree
             int edge = isHoveredOrFocused() ? GOLD : (dark ? 0xFF779890 : 0xFFAA8A56);
             frame(g, getX(), getY(), width, height,
                     dark ? 0xC91C333C : 0x44795830, edge);
-            var mc = net.minecraft.client.Minecraft.getInstance();
-            var font = mc.font;
+            var font = net.minecraft.client.Minecraft.getInstance().font;
             float scale = Math.min(1f, (width - 10f) / Math.max(1, font.width(getMessage())));
             g.pose().pushPose();
             g.pose().translate(

@@ -210,8 +210,7 @@ public final class CouncilScreen extends CouncilBase {
             CouncilState.Decision d = m.decisions.reversed().get(page * per + i);
             int cy = py + 52 + i * 43;
             line(g, Text.date(d.time()), px, cy, ww, MUTED);
-            String text = d.text();
-            wrap(g, text, px, cy + 12, ww - 92, 27, INK);
+            wrap(g, d.text(), px, cy + 12, ww - 92, 27, INK);
         }
     }
 

@@ -1,6 +1,5 @@
 package pt.evnotro.network;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -26,6 +25,6 @@ public final class CouncilNetwork {
     }
 
     public static void send(ServerPlayer player, CouncilPackets.State state) {
-        PacketDistributor.sendToPlayer(player, state, new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, state);
     }
 }

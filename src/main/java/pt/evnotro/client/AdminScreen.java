@@ -45,9 +45,9 @@ public final class AdminScreen extends CouncilBase {
      * time.
      */
     private boolean live() {
-        CouncilView.ElectionView session = view.election();
-        return session != null && !session.phase().equals("FINISHED")
-                && !session.phase().equals("CANCELLED");
+        CouncilView.ElectionView election = view.election();
+        return election != null && !election.phase().equals("FINISHED")
+                && !election.phase().equals("CANCELLED");
     }
 
     private boolean nominations() {
@@ -60,9 +60,9 @@ public final class AdminScreen extends CouncilBase {
      * the view.
      */
     private CouncilPackets.Action request(int action, String target) {
-        CouncilView.ElectionView session = view.election();
-        return new CouncilPackets.Action(action, session == null ? "" : session.id().toString(),
-                session == null ? 0 : session.round(), target, "", session == null ? "" : session.phase());
+        CouncilView.ElectionView election = view.election();
+        return new CouncilPackets.Action(action, election == null ? "" : election.id().toString(),
+                election == null ? 0 : election.round(), target, "", election == null ? "" : election.phase());
     }
 
     private void confirm(int action, String title, String hint, String target, String name) {
@@ -257,11 +257,11 @@ public final class AdminScreen extends CouncilBase {
         int bx = x + 25, by = body(), ww = w - 50;
         if (tab == 0) {
             int left = ww / 2 - 8;
-            CouncilView.ElectionView session = view.election();
-            heading(g, session == null ? Text.s("phase.none") : session.title(), bx, by + 4, left, INK);
+            CouncilView.ElectionView election = view.election();
+            heading(g, election == null ? Text.s("phase.none") : election.title(), bx, by + 4, left, INK);
             line(g, Text.phase(view), bx, by + 21, left, TEAL);
             line(g, Text.s("label.turnout", view.turnout(), view.voters()), bx, by + 36, left, MUTED);
-            if (live()) line(g, Text.s("label.remaining", Text.remaining(session.deadline(), now())),
+            if (live()) line(g, Text.s("label.remaining", Text.remaining(election.deadline(), now())),
                     bx, by + 51, left, INK);
             CouncilState.Mandate mandate = view.mandate();
             heading(g, mandate == null ? Text.s("hint.no_governor") : mandate.name,
